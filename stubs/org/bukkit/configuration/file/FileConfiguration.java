@@ -5,6 +5,7 @@ package org.bukkit.configuration.file;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -22,7 +23,7 @@ public class FileConfiguration {
 
 	public FileConfiguration(File file, InputStream defaults) throws IOException {
 		this.values = file.exists() ? read(Files.readString(file.toPath())) : new LinkedHashMap<>();
-		this.defaults = read(new String(defaults.readAllBytes()));
+		this.defaults = read(new String(defaults.readAllBytes(), StandardCharsets.UTF_8));
 	}
 
 	private static Map<String, Object> read(String yaml) {
