@@ -164,7 +164,9 @@ public class Holocore extends JavaPlugin {
 			holographics.remove(loc);
 			curholo.remove(id);
 			Hologram h = getholo(loc);
-			h.delete();
+			if(h != null) {
+				h.delete();
+			}
 			this.getConfig().set("savedholographics", curholo);
 			this.saveConfig();
 			p.sendMessage(ChatColor.GREEN + "Removed successfully");

@@ -151,6 +151,16 @@ class HolocoreTest {
 		run("admin: /holostore remove -1");
 		assertTrue(told(admin).startsWith("Invalid Arguments"));
 		assertEquals(1, HologramsAPI.getHolograms(server.plugin).size());
+
+		// Two entries at one spot draw one hologram after a restart; both can still be removed.
+		run("admin: /holostore create goal");
+		server.stop();
+		server = new ExampleServer(folder);
+		server.start();
+		admin = server.player("admin");
+		run("op admin", "admin: /holostore remove 0", "admin: /holostore remove 0");
+		assertEquals("Removed successfully", told(admin));
+		assertTrue(disk().contains("savedholographics: []"));
 	}
 
 	@Test

@@ -52,10 +52,14 @@ public class hscommand implements CommandExecutor {
                         if (args.length == 2) {
                             // Negative ids are refused here and never reach deleteholo. The same
                             // string is parsed a second time for the call.
-                            if (Integer.parseInt(args[1]) > -1) {
-                                pl.deleteholo(p, Integer.parseInt(args[1]));
-                            } else {
-                                p.sendMessage(ChatColor.RED + "Invalid Arguments for info type command without arguments");
+                            try {
+                                if (Integer.parseInt(args[1]) > -1) {
+                                    pl.deleteholo(p, Integer.parseInt(args[1]));
+                                } else {
+                                    p.sendMessage(ChatColor.RED + "Invalid Arguments for info type command without arguments");
+                                }
+                            } catch (NumberFormatException e) {
+                                p.sendMessage(ChatColor.RED + "please enter a integer (eg 1)");
                             }
                         } else {
                             p.sendMessage(ChatColor.RED + "Invalid Arguments for info type command without arguments");
@@ -141,6 +145,6 @@ public class hscommand implements CommandExecutor {
         } else {
             sender.sendMessage("Sorry only ingame commands are supported!");
         }
-        return false;
+        return true;
     }
 }
