@@ -45,6 +45,11 @@ class HolocoreTest {
 	@BeforeEach
 	void start() throws Exception {
 		Logger.getLogger("").addHandler(handler);
+		startServer();
+	}
+
+	/** Starts the example server on the folder, as after a restart, with admin an op at 1 2 3. */
+	void startServer() throws Exception {
 		server = new ExampleServer(folder);
 		server.start();
 		admin = server.player("admin");
@@ -71,7 +76,7 @@ class HolocoreTest {
 	}
 
 	/** The lines, without colours, of the plug-in's hologram at x, or none. */
-	static List<String> lines(ExampleServer server, double x) {
+	List<String> lines(double x) {
 		List<String> lines = new ArrayList<>();
 		for (Hologram h : HologramsAPI.getHolograms(server.plugin)) {
 			for (int i = 0; h.getLocation().getX() == x && i < h.size(); i++) {
@@ -79,10 +84,6 @@ class HolocoreTest {
 			}
 		}
 		return lines;
-	}
-
-	List<String> lines(double x) {
-		return lines(server, x);
 	}
 
 	@Test
@@ -94,10 +95,9 @@ class HolocoreTest {
 				"admin: /holostore devkey k", "order admin 25 k");
 		server.stop();
 
-		ExampleServer again = new ExampleServer(folder);
-		again.start();
-		assertEquals(List.of("Latest buyers", "admin - $25.0 USD"), lines(again, 1));
-		assertEquals(List.of("Monthly goal", "###-------", "Help us reach our goal", "25.0/100.0", "this month!"), lines(again, 5));
+		startServer();
+		assertEquals(List.of("Latest buyers", "admin - $25.0 USD"), lines(1));
+		assertEquals(List.of("Monthly goal", "###-------", "Help us reach our goal", "25.0/100.0", "this month!"), lines(5));
 	}
 
 	@Test
@@ -155,10 +155,8 @@ class HolocoreTest {
 		// Two entries at one spot draw one hologram after a restart; both can still be removed.
 		run("admin: /holostore create goal");
 		server.stop();
-		server = new ExampleServer(folder);
-		server.start();
-		admin = server.player("admin");
-		run("op admin", "admin: /holostore remove 0", "admin: /holostore remove 0");
+		startServer();
+		run("admin: /holostore remove 0", "admin: /holostore remove 0");
 		assertEquals("Removed successfully", told(admin));
 		assertTrue(disk().contains("savedholographics: []"));
 	}
