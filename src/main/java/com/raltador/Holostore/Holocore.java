@@ -261,45 +261,45 @@ public class Holocore extends JavaPlugin {
 	    					}
 		    				// One bar segment per tenth of the goal. With goal 100, each segment
 		    				// is 10, so 25 collected falls in (20, 30] and fills 3 of 10.
-		    				double percentage = goal / 10.0;
-		    				String barcharg = (ChatColor.translateAlternateColorCodes('&',this.getConfig().getString("donationgoal.filledbar")));
-		    				String barchare = (ChatColor.translateAlternateColorCodes('&',this.getConfig().getString("donationgoal.emptybar")));
+		    				double segment = goal / 10.0;
+		    				String filledbar = (ChatColor.translateAlternateColorCodes('&',this.getConfig().getString("donationgoal.filledbar")));
+		    				String emptybar = (ChatColor.translateAlternateColorCodes('&',this.getConfig().getString("donationgoal.emptybar")));
 		    				
 		    				// Zero or negative collected matches no branch except the last else,
 		    				// so it shows an all-empty bar. With goal 0, any positive amount
 		    				// reaches the collected >= goal branch and shows a full bar.
-		    				if(collected >0 && collected <= (percentage)*1) {
-		    					holo.appendTextLine(barcharg + barchare + barchare + barchare + barchare + barchare + barchare + barchare + barchare + barchare);
+		    				if(collected >0 && collected <= (segment)*1) {
+		    					holo.appendTextLine(filledbar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar);
 		    				}
-		    				else if(collected > (percentage)*1 && collected <= percentage*2) {
-		    					holo.appendTextLine(barcharg + barcharg + barchare + barchare + barchare + barchare + barchare + barchare + barchare + barchare);
+		    				else if(collected > (segment)*1 && collected <= segment*2) {
+		    					holo.appendTextLine(filledbar + filledbar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar);
 		    				}
-		    				else if(collected > (percentage)*2 && collected <= percentage*3) {
-		    					holo.appendTextLine(barcharg + barcharg + barcharg + barchare + barchare + barchare + barchare + barchare + barchare + barchare);
+		    				else if(collected > (segment)*2 && collected <= segment*3) {
+		    					holo.appendTextLine(filledbar + filledbar + filledbar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar);
 		    				}
-		    				else if(collected > (percentage)*3 && collected <= percentage*4) {
-		    					holo.appendTextLine(barcharg + barcharg + barcharg + barcharg + barchare + barchare + barchare + barchare + barchare + barchare);
+		    				else if(collected > (segment)*3 && collected <= segment*4) {
+		    					holo.appendTextLine(filledbar + filledbar + filledbar + filledbar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar);
 		    				}
-		    				else if(collected > (percentage)*4 && collected <= percentage*5) {
-		    					holo.appendTextLine(barcharg + barcharg + barcharg + barcharg + barcharg + barchare + barchare + barchare + barchare + barchare);
+		    				else if(collected > (segment)*4 && collected <= segment*5) {
+		    					holo.appendTextLine(filledbar + filledbar + filledbar + filledbar + filledbar + emptybar + emptybar + emptybar + emptybar + emptybar);
 		    				}
-		    				else if(collected > (percentage)*5 && collected <= percentage*6) {
-		    					holo.appendTextLine(barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barchare + barchare + barchare + barchare);
+		    				else if(collected > (segment)*5 && collected <= segment*6) {
+		    					holo.appendTextLine(filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + emptybar + emptybar + emptybar + emptybar);
 		    				}
-		    				else if(collected > (percentage)*6 && collected <= percentage*7) {
-		    					holo.appendTextLine(barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barchare + barchare + barchare);
+		    				else if(collected > (segment)*6 && collected <= segment*7) {
+		    					holo.appendTextLine(filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + emptybar + emptybar + emptybar);
 		    				}
-		    				else if(collected > (percentage)*7 && collected <= percentage*8) {
-		    					holo.appendTextLine(barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barchare + barchare);
+		    				else if(collected > (segment)*7 && collected <= segment*8) {
+		    					holo.appendTextLine(filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + emptybar + emptybar);
 		    				}
-		    				else if(collected > (percentage)*8 && collected <= percentage*9) {
-		    					holo.appendTextLine(barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barchare);
+		    				else if(collected > (segment)*8 && collected <= segment*9) {
+		    					holo.appendTextLine(filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + emptybar);
 		    				}
-		    				else if(collected >= goal || collected > percentage*9) {
-		    					holo.appendTextLine(barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg);
+		    				else if(collected >= goal || collected > segment*9) {
+		    					holo.appendTextLine(filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar);
 		    				}
 		    				else {
-		    					holo.appendTextLine(barchare + barchare + barchare + barchare + barchare + barchare + barchare + barchare + barchare + barchare);
+		    					holo.appendTextLine(emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar);
 		    				}
 		    				holo.appendTextLine(ChatColor.translateAlternateColorCodes('&',this.getConfig().getString("donationgoal.goaltextprefix")));
 		    				holo.appendTextLine(getcolor("collectedamount") + round(collected,2) + getcolor("goalseperator") + "/" + getcolor("goal") + round(goal,2));
@@ -378,42 +378,42 @@ public class Holocore extends JavaPlugin {
 				
 				// Each segment is a tenth of the goal, the same as in refreshholograms. Both
 				// copies must change together or loaded and refreshed holograms will differ.
-				double percentage = goal / 10.0;
-				String barcharg = (ChatColor.translateAlternateColorCodes('&',this.getConfig().getString("donationgoal.filledbar")));
-				String barchare = (ChatColor.translateAlternateColorCodes('&',this.getConfig().getString("donationgoal.emptybar")));
+				double segment = goal / 10.0;
+				String filledbar = (ChatColor.translateAlternateColorCodes('&',this.getConfig().getString("donationgoal.filledbar")));
+				String emptybar = (ChatColor.translateAlternateColorCodes('&',this.getConfig().getString("donationgoal.emptybar")));
 				
-				if(collected >0 && collected <= (percentage)*1) {
-					holo.appendTextLine(barcharg + barchare + barchare + barchare + barchare + barchare + barchare + barchare + barchare + barchare);
+				if(collected >0 && collected <= (segment)*1) {
+					holo.appendTextLine(filledbar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar);
 				}
-				else if(collected > (percentage)*1 && collected <= percentage*2) {
-					holo.appendTextLine(barcharg + barcharg + barchare + barchare + barchare + barchare + barchare + barchare + barchare + barchare);
+				else if(collected > (segment)*1 && collected <= segment*2) {
+					holo.appendTextLine(filledbar + filledbar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar);
 				}
-				else if(collected > (percentage)*2 && collected <= percentage*3) {
-					holo.appendTextLine(barcharg + barcharg + barcharg + barchare + barchare + barchare + barchare + barchare + barchare + barchare);
+				else if(collected > (segment)*2 && collected <= segment*3) {
+					holo.appendTextLine(filledbar + filledbar + filledbar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar);
 				}
-				else if(collected > (percentage)*3 && collected <= percentage*4) {
-					holo.appendTextLine(barcharg + barcharg + barcharg + barcharg + barchare + barchare + barchare + barchare + barchare + barchare);
+				else if(collected > (segment)*3 && collected <= segment*4) {
+					holo.appendTextLine(filledbar + filledbar + filledbar + filledbar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar);
 				}
-				else if(collected > (percentage)*4 && collected <= percentage*5) {
-					holo.appendTextLine(barcharg + barcharg + barcharg + barcharg + barcharg + barchare + barchare + barchare + barchare + barchare);
+				else if(collected > (segment)*4 && collected <= segment*5) {
+					holo.appendTextLine(filledbar + filledbar + filledbar + filledbar + filledbar + emptybar + emptybar + emptybar + emptybar + emptybar);
 				}
-				else if(collected > (percentage)*5 && collected <= percentage*6) {
-					holo.appendTextLine(barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barchare + barchare + barchare + barchare);
+				else if(collected > (segment)*5 && collected <= segment*6) {
+					holo.appendTextLine(filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + emptybar + emptybar + emptybar + emptybar);
 				}
-				else if(collected > (percentage)*6 && collected <= percentage*7) {
-					holo.appendTextLine(barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barchare + barchare + barchare);
+				else if(collected > (segment)*6 && collected <= segment*7) {
+					holo.appendTextLine(filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + emptybar + emptybar + emptybar);
 				}
-				else if(collected > (percentage)*7 && collected <= percentage*8) {
-					holo.appendTextLine(barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barchare + barchare);
+				else if(collected > (segment)*7 && collected <= segment*8) {
+					holo.appendTextLine(filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + emptybar + emptybar);
 				}
-				else if(collected > (percentage)*8 && collected <= percentage*9) {
-					holo.appendTextLine(barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barchare);
+				else if(collected > (segment)*8 && collected <= segment*9) {
+					holo.appendTextLine(filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + emptybar);
 				}
-				else if(collected >= goal || collected > percentage*9) {
-					holo.appendTextLine(barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg + barcharg);
+				else if(collected >= goal || collected > segment*9) {
+					holo.appendTextLine(filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar + filledbar);
 				}
 				else {
-					holo.appendTextLine(barchare + barchare + barchare + barchare + barchare + barchare + barchare + barchare + barchare + barchare);
+					holo.appendTextLine(emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar + emptybar);
 				}
 				holo.appendTextLine(ChatColor.translateAlternateColorCodes('&',this.getConfig().getString("donationgoal.goaltextprefix")));
 				holo.appendTextLine(getcolor("collectedamount") + round(collected,2) + getcolor("goalseperator") + "/" + getcolor("goal") + round(goal,2));
