@@ -24,15 +24,15 @@ public class hsevents implements Listener {
         String devkey = pl.getConfig().getString("system.devkey");
         Player p = e.getplayer(devkey);
         double amount = e.getAmount(devkey);
-        List<String> curent = pl.getConfig().getStringList("lastpurchases");
+        List<String> buyerlist = pl.getConfig().getStringList("lastpurchases");
         int currentyear = LocalDate.now().getYear();
         int currentmonth = LocalDate.now().getMonth().getValue();
         // Each entry has the form name;amount;month;year, where month runs from 1 to 12. An amount
         // of 12.5 in March gives "<name>;12.5;3;<year>".
-        String plvar = p.getName()+";"+amount+";"+currentmonth+";"+currentyear;
+        String entry = p.getName()+";"+amount+";"+currentmonth+";"+currentyear;
         // The list grows by one entry per order, and nothing here trims it.
-        curent.add(plvar);
-        pl.getConfig().set("lastpurchases", curent);
+        buyerlist.add(entry);
+        pl.getConfig().set("lastpurchases", buyerlist);
         pl.saveConfig();
         // The two flags are checked independently, so a single order can refresh both hologram
         // types.
