@@ -8,7 +8,6 @@ import com.raltador.Holostore.eventhook.hsevents;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -29,8 +28,7 @@ public class Holocore extends JavaPlugin {
 	    holographics = new HashMap<Location, String>();
 	    
 		log.info("Starting Metrics");
-	    @SuppressWarnings("unused")
-		Metrics metrics = new Metrics(this);
+	    new Metrics(this);
     
 	    log.info("Loading Dependency");
 		// This check stops startup before commands, listeners and config handling are set up.
@@ -94,8 +92,7 @@ public class Holocore extends JavaPlugin {
 	public Hologram getholo(Location loc) {
 		
 		Hologram cur = null;
-		Collection<Hologram> holos = HologramsAPI.getHolograms(this);
-		Iterator<Hologram> it = holos.iterator();
+		Iterator<Hologram> it = HologramsAPI.getHolograms(this).iterator();
 		while(it.hasNext()) {
 			cur = it.next();
 			Location l = cur.getLocation();
