@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Each job of shared/JOBS.md through the plug-in as the example server loads it, then the rules they rest on. */
+/** Start, stop, each command and the store's orders, through the plug-in as the example server loads it, then the rules they rest on. */
 class HolocoreTest {
 	@TempDir
 	File folder;
